@@ -1,0 +1,6 @@
+// Stand-in for Facebook's Audience Network SDK (an ad service, not served here): no ad server is reached.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}
