@@ -62,6 +62,7 @@ public class FBHelp {
         // Releases the previous banner before a new one replaces fbAdView.
         destroyBanner();
         fbAdView = new AdView(activity, adControl.banner_fb(), AdSize.BANNER_HEIGHT_50);
+        ((ViewGroup) view).addView(fbAdView);
         AdListener adListenerBanner = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -135,6 +136,9 @@ public class FBHelp {
             public void onAdLoaded(Ad ad) {
                 containerShimmer.stopShimmer();
                 containerShimmer.setVisibility(View.GONE);
+                NativeAdLayout nativeAdLayout = new NativeAdLayout(activity);
+                view.addView(nativeAdLayout);
+                inflateAd(nativeAd, nativeAdLayout, adBundle.fb_layout_resource, adBundle.isAnimationButton, activity);
                 Log.d("FBAudienceNetwork", "Native ad is loaded and ready to be displayed!");
             }
 

@@ -12,7 +12,9 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.ads.control.AdControl;
 import com.mellerix.gainvolumebooster.Main.BoosterMainDialog;
@@ -58,6 +60,8 @@ public class BoosterService extends Service {
                 Toast.makeText(this, getString(R.string.incompatible), Toast.LENGTH_SHORT).show();
             }
         }
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(
+                "mellerix.gainvolumebooster", NotificationManagerCompat.IMPORTANCE_LOW).setName(getString(R.string.app_name)).build());
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "mellerix.gainvolumebooster");
 
         Intent notificationIntent = new Intent(this, BoosterMainDialog.class);
