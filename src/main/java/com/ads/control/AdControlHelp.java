@@ -39,14 +39,15 @@ public class AdControlHelp {
     }
 
     /**
-     * Single shared instance. Like FBHelp, each call refreshes the context and adControl.
+     * Single shared instance. Each call hands the context on to FBHelp, which also refreshes
+     * AdControl's bundles.
      */
     public static AdControlHelp getInstance(Context context) {
         if (instance == null) {
             instance = new AdControlHelp();
+            instance.context = context.getApplicationContext();
+            instance.adControl = AdControl.getInstance(context);
         }
-        instance.context = context.getApplicationContext();
-        instance.adControl = AdControl.getInstance(context);
         instance.fbHelp = FBHelp.getInstance(context);
         return instance;
     }
