@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.facebook.ads.AdView;
 import com.mellerix.gainvolumebooster.AppTestBase;
 import com.mellerix.gainvolumebooster.Main.BoosterMainDialog;
 import com.mellerix.gainvolumebooster.R;
@@ -69,6 +70,7 @@ public class AdsTest extends AppTestBase {
         assertEquals(View.GONE, holder.getVisibility());
         assertNull(resultHolder.getParent());
         assertEquals(View.GONE, banner.getVisibility());
+        assertTrue(banner.getChildAt(1) instanceof AdView);
         assertEquals(1, closed.get());
         fbHelp.showInterstitialAd(closed::incrementAndGet, activity);
         assertEquals(2, closed.get());
