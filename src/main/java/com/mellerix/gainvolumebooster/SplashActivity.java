@@ -146,6 +146,7 @@ public class SplashActivity extends AppCompatActivity {
         // launched.
         removeCallBack();
         startActivity(intent);
+        finish();
     }
 
     @Override

@@ -39,8 +39,7 @@ public class LaunchTest extends AppTestBase {
 
         splash.findViewById(R.id.btn_continue).performClick();
         assertEquals(BoosterMainDialog.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-
-        splash.getOnBackPressedDispatcher().onBackPressed();
+        // Back from the main screen leaves the app instead of coming back here.
         assertTrue(splash.isFinishing());
     }
 
@@ -52,5 +51,8 @@ public class LaunchTest extends AppTestBase {
         agreement.setText("");
         idle(5000);
         assertEquals("", agreement.getText().toString());
+
+        splash.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(splash.isFinishing());
     }
 }
