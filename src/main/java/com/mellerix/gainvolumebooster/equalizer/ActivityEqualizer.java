@@ -443,69 +443,72 @@ public class ActivityEqualizer extends AppCompatActivity {
         // Stops onChangeEqualizer from treating the progress changes below as user edits.
         // Otherwise they would overwrite the stored custom levels with preset values.
         evenListen = false;
-        if (equalizer == null) {
-            Toast.makeText(this, getString(R.string.not_supported), Toast.LENGTH_SHORT).show();
-            return;
-        }
-        short bands = equalizer.getNumberOfBands();
-
-        EqualizerBandLevel bandLevel = null;
-        // Tab positions: 0 is custom, 1 to 10 map to built-in presets 0 to 9, and anything above
-        // 10 indexes listEqualizerBandSaved at preset - 11. For example, 12 loads saved entry 1.
-        if (preset > 10) {
-            bandLevel = listEqualizerBandSaved.get(preset - 11);
-        }
-        if (bandLevel == null) {
-            bandLevel = equalizerBandCustom;
-        }
-        if (preset > 0 && preset <= 10) {
-            try {
-                equalizer = new Equalizer(100, 0);
-                equalizer.setEnabled(sw_equalizer.isChecked());
-                equalizer.usePreset((short) (preset - 1));
-            } catch (Exception e) {
-                equalizer = null;
+        try {
+            if (equalizer == null) {
+                Toast.makeText(this, getString(R.string.not_supported), Toast.LENGTH_SHORT).show();
+                return;
             }
-        } else {
-            initEqualizerCustom(bandLevel);
-        }
-        if (equalizer == null) {
-            Toast.makeText(this, getString(R.string.not_supported), Toast.LENGTH_SHORT).show();
-            return;
-        }
+            short bands = equalizer.getNumberOfBands();
 
-        // lstVerticalSeekbar holds five bars, so this loop relies on the effect reporting at most
-        // five bands.
-        for (short band = 0; band < bands; band++) {
-
-            VerticalSeekBar seekBar = lstVerticalSeekbar.get(band);
-            if (preset >= 1 && preset <= 10) {
-                int level = equalizer.getBandLevel((short) band) / 100;
-                // This undoes the slider-to-level formula in onChangeEqualizer only when
-                // minEQLevel is -1500 mB. In that case -300 mB gives progress 12, and progress 12
-                // gives back -300. Division truncates toward zero, so -350 also shows as 12.
-                seekBar.setProgressAndThumb(level + 15);
+            EqualizerBandLevel bandLevel = null;
+            // Tab positions: 0 is custom, 1 to 10 map to built-in presets 0 to 9, and anything above
+            // 10 indexes listEqualizerBandSaved at preset - 11. For example, 12 loads saved entry 1.
+            if (preset > 10) {
+                bandLevel = listEqualizerBandSaved.get(preset - 11);
+            }
+            if (bandLevel == null) {
+                bandLevel = equalizerBandCustom;
+            }
+            if (preset > 0 && preset <= 10) {
+                try {
+                    equalizer = new Equalizer(100, 0);
+                    equalizer.setEnabled(sw_equalizer.isChecked());
+                    equalizer.usePreset((short) (preset - 1));
+                } catch (Exception e) {
+                    equalizer = null;
+                }
             } else {
-                switch (band) {
-                    case 0:
-                        seekBar.setProgressAndThumb(bandLevel.getBand1() / 100 + 15);
-                        break;
-                    case 1:
-                        seekBar.setProgressAndThumb(bandLevel.getBand2() / 100 + 15);
-                        break;
-                    case 2:
-                        seekBar.setProgressAndThumb(bandLevel.getBand3() / 100 + 15);
-                        break;
-                    case 3:
-                        seekBar.setProgressAndThumb(bandLevel.getBand4() / 100 + 15);
-                        break;
-                    case 4:
-                        seekBar.setProgressAndThumb(bandLevel.getBand5() / 100 + 15);
-                        break;
+                initEqualizerCustom(bandLevel);
+            }
+            if (equalizer == null) {
+                Toast.makeText(this, getString(R.string.not_supported), Toast.LENGTH_SHORT).show();
+                return;
+            }
+
+            // lstVerticalSeekbar holds five bars, so this loop relies on the effect reporting at most
+            // five bands.
+            for (short band = 0; band < bands; band++) {
+
+                VerticalSeekBar seekBar = lstVerticalSeekbar.get(band);
+                if (preset >= 1 && preset <= 10) {
+                    int level = equalizer.getBandLevel((short) band) / 100;
+                    // This undoes the slider-to-level formula in onChangeEqualizer only when
+                    // minEQLevel is -1500 mB. In that case -300 mB gives progress 12, and progress 12
+                    // gives back -300. Division truncates toward zero, so -350 also shows as 12.
+                    seekBar.setProgressAndThumb(level + 15);
+                } else {
+                    switch (band) {
+                        case 0:
+                            seekBar.setProgressAndThumb(bandLevel.getBand1() / 100 + 15);
+                            break;
+                        case 1:
+                            seekBar.setProgressAndThumb(bandLevel.getBand2() / 100 + 15);
+                            break;
+                        case 2:
+                            seekBar.setProgressAndThumb(bandLevel.getBand3() / 100 + 15);
+                            break;
+                        case 3:
+                            seekBar.setProgressAndThumb(bandLevel.getBand4() / 100 + 15);
+                            break;
+                        case 4:
+                            seekBar.setProgressAndThumb(bandLevel.getBand5() / 100 + 15);
+                            break;
+                    }
                 }
             }
+        } finally {
+            evenListen = true;
         }
-        evenListen = true;
     }
 
     public void selectItemMode(int position) {

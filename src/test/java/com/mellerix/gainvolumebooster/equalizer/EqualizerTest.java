@@ -54,8 +54,11 @@ public class EqualizerTest extends AppTestBase {
      */
     @Implements(Equalizer.class)
     public static class DeviceEqualizer extends ShadowEqualizer {
+        static boolean failing; // every query fails, as when the audio system refuses the effect
+
         @Override
         protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            if (failing) return Optional.of(ByteBuffer.allocate(1));
             ByteBuffer key = parameter.duplicate().order(ByteOrder.nativeOrder());
             if (key.getInt(0) == Equalizer.PARAM_LEVEL_RANGE) return Optional.of(shorts(-1500, 1500));
             if (key.getInt(0) == Equalizer.PARAM_BAND_LEVEL) return Optional.of(shorts((key.getInt(4) - 2) * 300));
@@ -155,6 +158,15 @@ public class EqualizerTest extends AppTestBase {
         assertEquals(0, prefs().presetSelect());
         assertTrue(prefs().equalizerCustom().contains("\"band1\":500"));
         assertEquals(500, ActivityEqualizer.equalizer.getBandLevel((short) 0));
+
+        // A preset that could not be set leaves later edits working.
+        DeviceEqualizer.failing = true;
+        ActivityEqualizer.tbMode.getTabAt(3).select();
+        DeviceEqualizer.failing = false;
+        assertEquals(screen.getString(R.string.not_supported), ShadowToast.getTextOfLatestToast());
+        bar.setFocus(true);
+        bar.setProgress(25);
+        assertTrue(prefs().equalizerCustom().contains("\"band1\":1000"));
     }
 
     @Test
