@@ -67,6 +67,11 @@ public class EqualizerDialog extends Dialog {
 					ActivityEqualizer.listEqualizerBandSaved.remove(equalizerBandLevel);
 					Toast.makeText(mContext, mContext.getString(R.string.deleted)+" "+tab.getText(),Toast.LENGTH_SHORT).show();
 					ActivityEqualizer.tbMode.removeTab(tab);
+					// The stored tab position moves with the tabs after the removed one; the removed
+					// one gives way to the tab now selected.
+					if(preferencesUtil.presetSelect() >= index) {
+						preferencesUtil.presetSelect(preferencesUtil.presetSelect() - 1);
+					}
 					String json = gson.toJson(ActivityEqualizer.listEqualizerBandSaved);
 					// Persisting the whole list as JSON keeps stored presets in step with the
 					// tabs.

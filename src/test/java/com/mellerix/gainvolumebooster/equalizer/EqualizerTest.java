@@ -221,11 +221,14 @@ public class EqualizerTest extends AppTestBase {
         assertEquals(12, ActivityEqualizer.tbMode.getTabCount());
 
         ActivityEqualizer.tbMode.getTabAt(11).select();
+        screen.findViewById(R.id.sw_equalizer).performClick(); // off: tabs no longer store their position
         screen.findViewById(R.id.img_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals("Deleted Mine", ShadowToast.getTextOfLatestToast());
         assertEquals(11, ActivityEqualizer.tbMode.getTabCount());
         assertEquals("[]", prefs().equalizerSaved());
+        open();
+        assertEquals(10, ActivityEqualizer.tbMode.getSelectedTabPosition());
     }
 
     @Test
