@@ -119,9 +119,10 @@ public class EqualizerDialog extends Dialog {
 			for(; i < ActivityEqualizer.listEqualizerBandSaved.size(); i++) {
 				EqualizerBandLevel ebl = ActivityEqualizer.listEqualizerBandSaved.get(i);
 				// A case-insensitive match overwrites that preset in place; the existing tab is
-				// kept, so no duplicate tab appears.
+				// kept and takes the new name, so no duplicate tab appears.
 				if(ebl.getName().toLowerCase().equals(name.toLowerCase())) {
 					ActivityEqualizer.listEqualizerBandSaved.set(i, equalizerBandLevel);
+					ActivityEqualizer.tbMode.getTabAt(Config.MODE_EQUALIZER.values().length + i).setText(name);
 					break;
 				}
 			}
