@@ -140,8 +140,12 @@ public class ActivityEqualizer extends AppCompatActivity {
             public void onState(int state) {
                 try {
                     // A fresh effect on session 0 is built for every knob change, so the strength
-                    // applies to the global output mix.
+                    // applies to the global output mix. The one it replaces is released.
+                    BassBoost old = bb;
                     bb = new BassBoost(100, 0);
+                    if (old != null) {
+                        old.release();
+                    }
                     bb.setEnabled(sw_equalizer.isChecked());
                     preferencesUtil.knob_bass(state);
                     // Strength runs 0-1000, so with level_knob at 40 a knob state of 25 gives full
@@ -156,7 +160,11 @@ public class ActivityEqualizer extends AppCompatActivity {
             @Override
             public void onState(int state) {
                 try {
+                    Virtualizer old = virtualizer;
                     virtualizer = new Virtualizer(100, 0);
+                    if (old != null) {
+                        old.release();
+                    }
                     virtualizer.setEnabled(sw_equalizer.isChecked());
                     preferencesUtil.knob_virtualizer(state);
                     virtualizer.setStrength((short) (state * level_knob));// 0-1000
@@ -461,6 +469,7 @@ public class ActivityEqualizer extends AppCompatActivity {
             }
             if (preset > 0 && preset <= 10) {
                 try {
+                    equalizer.release();
                     equalizer = new Equalizer(100, 0);
                     equalizer.setEnabled(sw_equalizer.isChecked());
                     equalizer.usePreset((short) (preset - 1));
