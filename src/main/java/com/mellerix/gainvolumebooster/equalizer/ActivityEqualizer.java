@@ -491,26 +491,26 @@ public class ActivityEqualizer extends AppCompatActivity {
                 VerticalSeekBar seekBar = lstVerticalSeekbar.get(band);
                 if (preset >= 1 && preset <= 10) {
                     int level = equalizer.getBandLevel((short) band) / 100;
-                    // This undoes the slider-to-level formula in onChangeEqualizer only when
-                    // minEQLevel is -1500 mB. In that case -300 mB gives progress 12, and progress 12
-                    // gives back -300. Division truncates toward zero, so -350 also shows as 12.
-                    seekBar.setProgressAndThumb(level + 15);
+                    // This undoes the slider-to-level formula in onChangeEqualizer. With minEQLevel
+                    // at -1500 mB, -300 mB gives progress 12, and progress 12 gives back -300.
+                    // Division truncates toward zero, so -350 also shows as 12.
+                    seekBar.setProgressAndThumb(level - minEQLevel / 100);
                 } else {
                     switch (band) {
                         case 0:
-                            seekBar.setProgressAndThumb(bandLevel.getBand1() / 100 + 15);
+                            seekBar.setProgressAndThumb(bandLevel.getBand1() / 100 - minEQLevel / 100);
                             break;
                         case 1:
-                            seekBar.setProgressAndThumb(bandLevel.getBand2() / 100 + 15);
+                            seekBar.setProgressAndThumb(bandLevel.getBand2() / 100 - minEQLevel / 100);
                             break;
                         case 2:
-                            seekBar.setProgressAndThumb(bandLevel.getBand3() / 100 + 15);
+                            seekBar.setProgressAndThumb(bandLevel.getBand3() / 100 - minEQLevel / 100);
                             break;
                         case 3:
-                            seekBar.setProgressAndThumb(bandLevel.getBand4() / 100 + 15);
+                            seekBar.setProgressAndThumb(bandLevel.getBand4() / 100 - minEQLevel / 100);
                             break;
                         case 4:
-                            seekBar.setProgressAndThumb(bandLevel.getBand5() / 100 + 15);
+                            seekBar.setProgressAndThumb(bandLevel.getBand5() / 100 - minEQLevel / 100);
                             break;
                     }
                 }
