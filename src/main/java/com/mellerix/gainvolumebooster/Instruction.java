@@ -38,8 +38,8 @@ public class Instruction extends Dialog {
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.TOP;
         window.setAttributes(params);
-        rd_msg = (TextView) findViewById(R.id.rd_msg);
-        rd_msgs = (TextView) findViewById(R.id.rd_msgs);
+        rd_msg = findViewById(R.id.rd_msg);
+        rd_msgs = findViewById(R.id.rd_msgs);
         if (mStyle == 0) {
             rd_msg.setText(mContext.getString(R.string.dl_enable_volume_booster));
             rd_msgs.setVisibility(View.VISIBLE);

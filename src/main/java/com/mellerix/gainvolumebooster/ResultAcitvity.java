@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -34,7 +33,7 @@ public class ResultAcitvity extends AppCompatActivity {
     SharedPreferencesUtil sharedPreferencesUtil;
 
     private void BindView() {
-        tvBack = (ImageView) findViewById(R.id.tv_back);
+        tvBack = findViewById(R.id.tv_back);
     }
 
     @Override
@@ -45,17 +44,17 @@ public class ResultAcitvity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_result);
+        setContentView(R.layout.activity_result);
         BindView();
         sharedPreferencesUtil = SharedPreferencesUtil.getInstance(this);
         adControl = AdControl.getInstance(this);
         adControlHelp = AdControlHelp.getInstance(this);
-        tv_boosted_percent = (TextView) findViewById(R.id.tv_boosted_percent);
+        tv_boosted_percent = findViewById(R.id.tv_boosted_percent);
         // Shows the stored boost percent as is, e.g. 40 becomes "40%".
         tv_boosted_percent.setText(String.valueOf(sharedPreferencesUtil.boostProgress()) + "%");
-        btRateApp = (Button) findViewById(R.id.btRateApp);
-        btEqua = (Button) findViewById(R.id.btEqua);
-        btSetting = (Button) findViewById(R.id.btSetting);
+        btRateApp = findViewById(R.id.btRateApp);
+        btEqua = findViewById(R.id.btEqua);
+        btSetting = findViewById(R.id.btSetting);
         btRateApp.setOnClickListener(view -> {
             ReviewManager manager = ReviewManagerFactory.create(ResultAcitvity.this);
             Task<ReviewInfo> request = manager.requestReviewFlow();
@@ -89,7 +88,7 @@ public class ResultAcitvity extends AppCompatActivity {
         });
 
         // Fills the native ad holder using the result-screen ad configuration from AdControl.
-        adControlHelp.loadNative((LinearLayout) findViewById(R.id.native_ads_control_holder),
+        adControlHelp.loadNative(findViewById(R.id.native_ads_control_holder),
                 adControl.native_result, this);
 
         tvBack.setOnClickListener(v -> finish());

@@ -104,11 +104,11 @@ public class SettingsActivity extends AppCompatActivity {
         adControl = AdControl.getInstance(this);
 
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_setting);
+        setContentView(R.layout.activity_setting);
         initView();
         initControl();
         initMenu();
-        adControlHelp.loadNative((LinearLayout) findViewById(R.id.native_ads_control_holder),
+        adControlHelp.loadNative(findViewById(R.id.native_ads_control_holder),
                 adControl.native_setting, this);
         // Preloads an interstitial with no close or load listener.
         adControlHelp.loadInterstitialAd(null, null, false, this);

@@ -110,7 +110,7 @@ public class SplashActivity extends AppCompatActivity {
         tvPolicyAgreement.setText(Html.fromHtml(splashActivity.getString(R.string.policy_agreement)));
         // The policy panel fades in over 500 ms, 2 s after it is revealed.
         new Handler().postDelayed(() -> {
-            YoYo.with(Techniques.FadeIn).duration(500).playOn((View) llPolicy);
+            YoYo.with(Techniques.FadeIn).duration(500).playOn(llPolicy);
         }, 2000);
     }
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -135,7 +134,7 @@ public class BoosterMainDialog extends AppCompatActivity {
         initView();
         initControl();
         initMenu();
-        adControlHelp.loadNative((LinearLayout) findViewById(R.id.native_ads_control_holder),
+        adControlHelp.loadNative(findViewById(R.id.native_ads_control_holder),
                 adControl.native_main, this);
     }
 }

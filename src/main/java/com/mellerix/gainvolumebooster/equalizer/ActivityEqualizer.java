@@ -231,28 +231,28 @@ public class ActivityEqualizer extends AppCompatActivity {
 
     private void initView() {
         lstVerticalSeekbar = new ArrayList<>();
-        lstVerticalSeekbar.add((VerticalSeekBar) findViewById(R.id.seek60hz));
-        lstVerticalSeekbar.add((VerticalSeekBar) findViewById(R.id.seek230hz));
-        lstVerticalSeekbar.add((VerticalSeekBar) findViewById(R.id.seek910hz));
-        lstVerticalSeekbar.add((VerticalSeekBar) findViewById(R.id.seek3600hz));
-        lstVerticalSeekbar.add((VerticalSeekBar) findViewById(R.id.seek14000hz));
+        lstVerticalSeekbar.add(findViewById(R.id.seek60hz));
+        lstVerticalSeekbar.add(findViewById(R.id.seek230hz));
+        lstVerticalSeekbar.add(findViewById(R.id.seek910hz));
+        lstVerticalSeekbar.add(findViewById(R.id.seek3600hz));
+        lstVerticalSeekbar.add(findViewById(R.id.seek14000hz));
 
-        twStatus = (TextView) findViewById(R.id.twStatus);
+        twStatus = findViewById(R.id.twStatus);
 
-        tbMode = (TabLayout) findViewById(R.id.tabLayout_mode);
+        tbMode = findViewById(R.id.tabLayout_mode);
         equalizerBandCustom = new EqualizerBandLevel();
         listEqualizerBandSaved = new ArrayList<>();
-        img_save = (ImageView) findViewById(R.id.img_save);
-        img_delete = (ImageView) findViewById(R.id.img_delete);
-        bt_RemoveAds = (ImageView) findViewById(R.id.bt_removeads);
+        img_save = findViewById(R.id.img_save);
+        img_delete = findViewById(R.id.img_delete);
+        bt_RemoveAds = findViewById(R.id.bt_removeads);
         minEQLevel = (equalizer == null) ? 0 : equalizer.getBandLevelRange()[0];
         maxEQLevel = (equalizer == null) ? 0 : equalizer.getBandLevelRange()[1];
-        knob_bass = (Knob) findViewById(R.id.knob_bass);
+        knob_bass = findViewById(R.id.knob_bass);
         knob_bass.forceState(preferencesUtil.knob_bass(), true);
-        knob_virtualizer = (Knob) findViewById(R.id.knob_virtualizer);
+        knob_virtualizer = findViewById(R.id.knob_virtualizer);
         knob_virtualizer.forceState(preferencesUtil.knob_virtualizer(), true);
-        sw_equalizer = (SwitchCompat) findViewById(R.id.sw_equalizer);
-        lnr_Cover = (LinearLayout) findViewById(R.id.lnr_Cover);
+        sw_equalizer = findViewById(R.id.sw_equalizer);
+        lnr_Cover = findViewById(R.id.lnr_Cover);
         for (VerticalSeekBar seekBar : lstVerticalSeekbar) {
             // One slider step is 100 mB, so a -1500..1500 range gives a max of 30. With no
             // equalizer both ends are 0 and the sliders have no travel.
@@ -490,7 +490,7 @@ public class ActivityEqualizer extends AppCompatActivity {
 
                 VerticalSeekBar seekBar = lstVerticalSeekbar.get(band);
                 if (preset >= 1 && preset <= 10) {
-                    int level = equalizer.getBandLevel((short) band) / 100;
+                    int level = equalizer.getBandLevel(band) / 100;
                     // This undoes the slider-to-level formula in onChangeEqualizer. With minEQLevel
                     // at -1500 mB, -300 mB gives progress 12, and progress 12 gives back -300.
                     // Division truncates toward zero, so -350 also shows as 12.
