@@ -86,11 +86,10 @@ public class BoosterService extends Service {
         Notification notification = notificationBuilder.build();
         // Marks the built notification ongoing as well, so the user cannot swipe it away.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        int i = Build.VERSION.SDK_INT;
         try {
             // From API 33 the media-playback foreground type is passed explicitly. Any exception
             // is swallowed, so a refused foreground start leaves the service running without one.
-            if (i < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 startForeground(1, notification);
             } else {
                 startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);

@@ -65,10 +65,10 @@ public class ResultAcitvity extends AppCompatActivity {
                 if (task1.isSuccessful()) {
                     manager.launchReviewFlow(ResultAcitvity.this, task1.getResult())
                             .addOnCompleteListener(task3 -> {
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                             });
                 } else {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
             });
         });

@@ -95,7 +95,7 @@ public class SplashActivity extends AppCompatActivity {
         tvPolicyAgreement.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(SplashActivity.this.getString(R.string.policy)));
                     SplashActivity.this.startActivity(intent);
                 } catch (Exception e) {
@@ -206,7 +206,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             notification_permission();
         }
     }

@@ -373,9 +373,8 @@ public class ActivityEqualizer extends AppCompatActivity {
             // Unchecking fires the switch listener and re-enters this method. The guard above
             // still holds, so that call also ends here.
             sw_equalizer.setChecked(false);
-            boolean status = false;
             BoosterMainDialog.verboseLog("checkedChange False");
-            setStatusEqua(status);
+            setStatusEqua(false);
             twStatus.setText(sw_equalizer.isChecked() ? "ON" : "OFF");
             twStatus.setTextColor(getResources().getColor(sw_equalizer.isChecked() ? R.color.colorPrimary : R.color.white));
             twStatus.setTextAlignment(sw_equalizer.isChecked() ? View.TEXT_ALIGNMENT_TEXT_START : View.TEXT_ALIGNMENT_TEXT_END);
