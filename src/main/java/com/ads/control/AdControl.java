@@ -77,20 +77,20 @@ public class AdControl
      * throws NullPointerException.
      */
     public static int getTotalRate(JSONObject jsonObject) throws JSONException {
-        int _a = 0;
-        int _b = 0;
+        int fbRate = 0;
+        int admobRate = 0;
         for (int i = 0; i < jsonObject.names().length(); i++) {
             String key = jsonObject.names().getString(i);
             switch (key) {
                 case "fb":
-                    _a = jsonObject.getInt(key);
+                    fbRate = jsonObject.getInt(key);
                     break;
                 case  "admob":
-                    _b = jsonObject.getInt(key);
+                    admobRate = jsonObject.getInt(key);
                     break;
             }
         }
-        return _a+_b;
+        return fbRate+admobRate;
     }
 
     public boolean full_splash() {
@@ -137,14 +137,14 @@ public class AdControl
         Facebook;
 
         public static AdcontrolType setControlType(JSONObject jsonObject) throws JSONException {
-            int _a =0; // fb
-            int _b =0; // admob
+            int fbRate =0;
+            int admobRate =0;
             for (int i=0; i<jsonObject.names().length(); i++) {
                 String _item = jsonObject.names().getString(i);
                 switch (_item){
-                    case "fb" : _a = jsonObject.getInt(_item);
+                    case "fb" : fbRate = jsonObject.getInt(_item);
                         break;
-                    case "admob":_b = jsonObject.getInt(_item);
+                    case "admob":admobRate = jsonObject.getInt(_item);
                 }
             }
             // Picks a network at random, weighted by the "fb" and "admob" values; with fb=30 and
@@ -152,8 +152,8 @@ public class AdControl
             // gives Admob. Missing keys count as 0, and when both are 0 the draw is 0, which
             // always yields Admob. A negative total of -1 or below makes nextInt throw
             // IllegalArgumentException.
-            int random = getRandomNumberInRange(0, _a+_b);
-            return random< _a ? Facebook: Admob;
+            int random = getRandomNumberInRange(0, fbRate+admobRate);
+            return random< fbRate ? Facebook: Admob;
         }
         /**
          * valueOf is case-sensitive, and a null argument throws too; anything that is not exactly
